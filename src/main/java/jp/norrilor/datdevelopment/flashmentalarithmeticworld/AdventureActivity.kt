@@ -19,6 +19,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.play.core.review.ReviewManagerFactory
+import kotlin.jvm.internal.Ref
 
 /**
  * Adventure Activity
@@ -37,6 +38,7 @@ class AdventureActivity : AppCompatActivity() {
     internal var btnlock: Int = 1
 
     private var soundflg: Int = 0
+    private var info: Int = 0
     private lateinit var soundPool: SoundPool
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +80,7 @@ class AdventureActivity : AppCompatActivity() {
         // The flag turns on when the first load finishes, not when all four have. Every play call
         // below checks it so nothing is played before any sound is ready.
         soundPool.setOnLoadCompleteListener { _, _, _ -> soundflg = 1 }
-        val info = soundPool.load(this, R.raw.info, 1)
+        info = soundPool.load(this, R.raw.info, 1)
         val btn = soundPool.load(this, R.raw.button, 1)
         val check = soundPool.load(this, R.raw.activate, 1)
         val cancel = soundPool.load(this, R.raw.cancel, 1)
@@ -155,17 +157,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step1.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            // The index passed for step n is 3(n-1), the first position of that step's range in
-            // setViewStep. Step 2 uses 3, step 4 uses 9, and step 10 uses 27.
-            valuedigit.text = mSelectData.getDigitAdventureString(0)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(0)
-            valuespeed.text = mSelectData.getSpeedAdventureString(0)
-            // The popup is centered in the window; the step view only supplies the window to
-            // attach to.
-            inputwindow.showAtLocation(step1, Gravity.CENTER,0, 0)
-        }
+        step1.setOnClickListener(AdventureActivityClickListener7(this, 0, valuedigit, valuequestions, valuespeed, inputwindow, step1))
 
         val step2: ImageView = findViewById(R.id.imgViewStep2)
         setViewStep(step2, 2)
@@ -176,15 +168,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step2.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            // The same popup is reused for every step, so all three values are overwritten before
-            // each show.
-            valuedigit.text = mSelectData.getDigitAdventureString(3)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(3)
-            valuespeed.text = mSelectData.getSpeedAdventureString(3)
-            inputwindow.showAtLocation(step2, Gravity.CENTER,0, 0)
-        }
+        step2.setOnClickListener(AdventureActivityClickListener8(this, 3, valuedigit, valuequestions, valuespeed, inputwindow, step2))
 
         val step3: ImageView = findViewById(R.id.imgViewStep3)
         setViewStep(step3, 3)
@@ -195,13 +179,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step3.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            valuedigit.text = mSelectData.getDigitAdventureString(6)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(6)
-            valuespeed.text = mSelectData.getSpeedAdventureString(6)
-            inputwindow.showAtLocation(step3, Gravity.CENTER,0, 0)
-        }
+        step3.setOnClickListener(AdventureActivityClickListener9(this, 6, valuedigit, valuequestions, valuespeed, inputwindow, step3))
 
         val step4: ImageView = findViewById(R.id.imgViewStep4)
         setViewStep(step4, 4)
@@ -212,13 +190,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step4.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            valuedigit.text = mSelectData.getDigitAdventureString(9)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(9)
-            valuespeed.text = mSelectData.getSpeedAdventureString(9)
-            inputwindow.showAtLocation(step4, Gravity.CENTER,0, 0)
-        }
+        step4.setOnClickListener(AdventureActivityClickListener10(this, 9, valuedigit, valuequestions, valuespeed, inputwindow, step4))
 
         val step5: ImageView = findViewById(R.id.imgViewStep5)
         setViewStep(step5, 5)
@@ -229,13 +201,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step5.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            valuedigit.text = mSelectData.getDigitAdventureString(12)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(12)
-            valuespeed.text = mSelectData.getSpeedAdventureString(12)
-            inputwindow.showAtLocation(step5, Gravity.CENTER,0, 0)
-        }
+        step5.setOnClickListener(AdventureActivityClickListener12(this, 12, valuedigit, valuequestions, valuespeed, inputwindow, step5))
 
         val step6: ImageView = findViewById(R.id.imgViewStep6)
         setViewStep(step6, 6)
@@ -246,13 +212,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step6.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            valuedigit.text = mSelectData.getDigitAdventureString(15)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(15)
-            valuespeed.text = mSelectData.getSpeedAdventureString(15)
-            inputwindow.showAtLocation(step6, Gravity.CENTER,0, 0)
-        }
+        step6.setOnClickListener(AdventureActivityClickListener13(this, 15, valuedigit, valuequestions, valuespeed, inputwindow, step6))
 
         val step7: ImageView = findViewById(R.id.imgViewStep7)
         setViewStep(step7, 7)
@@ -263,13 +223,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step7.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            valuedigit.text = mSelectData.getDigitAdventureString(18)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(18)
-            valuespeed.text = mSelectData.getSpeedAdventureString(18)
-            inputwindow.showAtLocation(step7, Gravity.CENTER,0, 0)
-        }
+        step7.setOnClickListener(AdventureActivityClickListener14(this, 18, valuedigit, valuequestions, valuespeed, inputwindow, step7))
 
         val step8: ImageView = findViewById(R.id.imgViewStep8)
         setViewStep(step8, 8)
@@ -280,13 +234,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step8.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            valuedigit.text = mSelectData.getDigitAdventureString(21)
-            valuequestions.text = mSelectData.getQuestionsAdventureString(21)
-            valuespeed.text = mSelectData.getSpeedAdventureString(21)
-            inputwindow.showAtLocation(step8, Gravity.CENTER,0, 0)
-        }
+        step8.setOnClickListener(AdventureActivityClickListener15(this, 21, valuedigit, valuequestions, valuespeed, inputwindow, step8))
 
         val stepAbility : ImageView = findViewById(R.id.imgViewStepAbility)
         mLayout.mSetLayoutProperty(stepAbility, LayoutDisplaySize.ViewParts.AdventureStepAbility)
@@ -372,181 +320,13 @@ class AdventureActivity : AppCompatActivity() {
             4 -> speedButton4.setBackgroundResource(R.drawable.button_press)
         }
 
-        speedButton1.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            advmode = 1
-            mSelectData.setAdventureMode(advmode)
-            background.setImageResource(R.drawable.mountain1)
-            speedButton1.setBackgroundResource(R.drawable.button_press)
-            speedButton2.setBackgroundResource(R.drawable.button_default)
-            // Buttons 3 and 4 are reset to the default look only when released, so a locked button
-            // keeps its disabled background.
-            if (mSelectData.checkAdventureRelease(3) != 0) {
-                speedButton3.setBackgroundResource(R.drawable.button_default)
-            }
-            if (mSelectData.checkAdventureRelease(4) != 0) {
-                speedButton4.setBackgroundResource(R.drawable.button_default)
-            }
-            // Position, top flag and combo are reloaded for the new mode before the steps are
-            // redrawn, since setViewStep reads only these fields.
-            advpos = mSelectData.getAdventurePos(advmode)
-            advtop = mSelectData.checkAdventureTop(advmode)
-            advcombo = mSelectData.getAdventureCombo(advmode)
-            setViewStep(step1, 1)
-            setViewStep(step2, 2)
-            setViewStep(step3, 3)
-            setViewStep(step4, 4)
-            setViewStep(step5, 5)
-            setViewStep(step6, 6)
-            setViewStep(step7, 7)
-            setViewStep(step8, 8)
-            setViewStep(step9, 9)
-            if (mSelectData.checkDispCharacter(advmode+1) != 0) {
-                stepAbility.setImageResource(R.drawable.ability_after)
-            } else {
-                stepAbility.setImageResource(R.drawable.ability_before)
-            }
-            // Step 10 is redrawn only when it is shown, and its visibility is re-checked on every
-            // mode change.
-            if (mSelectData.getAdventureRelease() != 0) {
-                setViewStep(step10, 10)
-                step10.visibility = View.VISIBLE
-            } else step10.visibility = View.GONE
-            if (advtop != 0) {
-                startButton.text = getString(R.string.btn_startagain)
-            } else {
-                startButton.text = getString(R.string.btn_start)
-            }
-            SpeedTimer(0, this, messagetoast, toastwindow, speedButton1).start()
-        }
+        speedButton1.setOnClickListener(AdventureActivityClickListener18(this, 1, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
-        speedButton2.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            advmode = 2
-            mSelectData.setAdventureMode(advmode)
-            background.setImageResource(R.drawable.mountain2)
-            speedButton1.setBackgroundResource(R.drawable.button_default)
-            speedButton2.setBackgroundResource(R.drawable.button_press)
-            if (mSelectData.checkAdventureRelease(3) != 0) {
-                speedButton3.setBackgroundResource(R.drawable.button_default)
-            }
-            if (mSelectData.checkAdventureRelease(4) != 0) {
-                speedButton4.setBackgroundResource(R.drawable.button_default)
-            }
-            advpos = mSelectData.getAdventurePos(advmode)
-            advtop = mSelectData.checkAdventureTop(advmode)
-            advcombo = mSelectData.getAdventureCombo(advmode)
-            setViewStep(step1, 1)
-            setViewStep(step2, 2)
-            setViewStep(step3, 3)
-            setViewStep(step4, 4)
-            setViewStep(step5, 5)
-            setViewStep(step6, 6)
-            setViewStep(step7, 7)
-            setViewStep(step8, 8)
-            setViewStep(step9, 9)
-            if (mSelectData.checkDispCharacter(advmode+1) != 0) {
-                stepAbility.setImageResource(R.drawable.ability_after)
-            } else {
-                stepAbility.setImageResource(R.drawable.ability_before)
-            }
-            if (mSelectData.getAdventureRelease() != 0) {
-                setViewStep(step10, 10)
-                step10.visibility = View.VISIBLE
-            } else step10.visibility = View.GONE
-            if (advtop != 0) {
-                startButton.text = getString(R.string.btn_startagain)
-            } else {
-                startButton.text = getString(R.string.btn_start)
-            }
-            SpeedTimer(0, this, messagetoast, toastwindow, speedButton2).start()
-        }
+        speedButton2.setOnClickListener(AdventureActivityClickListener19(this, 2, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
-        speedButton3.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            // When mode 3 is not released nothing changes except the sound and the timer below,
-            // which still starts.
-            if (mSelectData.checkAdventureRelease(3) != 0) {
-                advmode = 3
-                mSelectData.setAdventureMode(advmode)
-                background.setImageResource(R.drawable.mountain3)
-                speedButton1.setBackgroundResource(R.drawable.button_default)
-                speedButton2.setBackgroundResource(R.drawable.button_default)
-                speedButton3.setBackgroundResource(R.drawable.button_press)
-                if (mSelectData.checkAdventureRelease(4) != 0) {
-                    speedButton4.setBackgroundResource(R.drawable.button_default)
-                }
-                advpos = mSelectData.getAdventurePos(advmode)
-                advtop = mSelectData.checkAdventureTop(advmode)
-                advcombo = mSelectData.getAdventureCombo(advmode)
-                setViewStep(step1, 1)
-                setViewStep(step2, 2)
-                setViewStep(step3, 3)
-                setViewStep(step4, 4)
-                setViewStep(step5, 5)
-                setViewStep(step6, 6)
-                setViewStep(step7, 7)
-                setViewStep(step8, 8)
-                setViewStep(step9, 9)
-                if (mSelectData.checkDispCharacter(advmode+1) != 0) {
-                    stepAbility.setImageResource(R.drawable.ability_after)
-                } else {
-                    stepAbility.setImageResource(R.drawable.ability_before)
-                }
-                if (mSelectData.getAdventureRelease() != 0) {
-                    setViewStep(step10, 10)
-                    step10.visibility = View.VISIBLE
-                } else step10.visibility = View.GONE
-                if (advtop != 0) {
-                    startButton.text = getString(R.string.btn_startagain)
-                } else {
-                    startButton.text = getString(R.string.btn_start)
-                }
-            }
-            SpeedTimer(0, this, messagetoast, toastwindow, speedButton3).start()
-        }
+        speedButton3.setOnClickListener(AdventureActivityClickListener20(this, 3, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
-        speedButton4.setOnClickListener {
-            if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-            // When mode 4 is not released nothing changes except the sound and the timer below,
-            // which still starts.
-            if (mSelectData.checkAdventureRelease(4) != 0) {
-                advmode = 4
-                mSelectData.setAdventureMode(advmode)
-                background.setImageResource(R.drawable.mountain4)
-                speedButton1.setBackgroundResource(R.drawable.button_default)
-                speedButton2.setBackgroundResource(R.drawable.button_default)
-                speedButton3.setBackgroundResource(R.drawable.button_default)
-                speedButton4.setBackgroundResource(R.drawable.button_press)
-                advpos = mSelectData.getAdventurePos(advmode)
-                advtop = mSelectData.checkAdventureTop(advmode)
-                advcombo = mSelectData.getAdventureCombo(advmode)
-                setViewStep(step1, 1)
-                setViewStep(step2, 2)
-                setViewStep(step3, 3)
-                setViewStep(step4, 4)
-                setViewStep(step5, 5)
-                setViewStep(step6, 6)
-                setViewStep(step7, 7)
-                setViewStep(step8, 8)
-                setViewStep(step9, 9)
-                if (mSelectData.checkDispCharacter(advmode+1) != 0) {
-                    stepAbility.setImageResource(R.drawable.ability_after)
-                } else {
-                    stepAbility.setImageResource(R.drawable.ability_before)
-                }
-                if (mSelectData.getAdventureRelease() != 0) {
-                    setViewStep(step10, 10)
-                    step10.visibility = View.VISIBLE
-                } else step10.visibility = View.GONE
-                if (advtop != 0) {
-                    startButton.text = getString(R.string.btn_startagain)
-                } else {
-                    startButton.text = getString(R.string.btn_start)
-                }
-            }
-            SpeedTimer(0, this, messagetoast, toastwindow, speedButton4).start()
-        }
+        speedButton4.setOnClickListener(AdventureActivityClickListener21(this, 4, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
         startButton.setOnClickListener{
             // Ignored while btnlock is nonzero, so the player cannot leave while an ad is pending.
@@ -574,7 +354,7 @@ class AdventureActivity : AppCompatActivity() {
 
         // One timer instance is shared by all five character taps and is started again on each
         // tap.
-        val mAbility2Timer = AbilityTimer(toast4window)
+        val mAbility2Timer = AdventureAbilityTimer(toast4window)
 
         val Charalayout: LinearLayout = findViewById(R.id.layout_chara)
         mLayout.mSetLayoutProperty(Charalayout, LayoutDisplaySize.ViewParts.AdventureLyAbility)
@@ -790,13 +570,279 @@ class AdventureActivity : AppCompatActivity() {
                             interstitialAd = p0
                             // Inside the object expression a bare this would be the load callback,
                             // so the activity has to be named explicitly.
-                            interstitialAd.fullScreenContentCallback = AdFullScreenCallback(this@AdventureActivity)
+                            interstitialAd.fullScreenContentCallback = AdventureAdCallback(this@AdventureActivity)
                             showInterstitial()
                         }
                     }
                 )
             }
         }
+    }
+
+    fun handleAdventureClick7(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step1: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        // The index passed for step n is 3(n-1), the first position of that step's range in
+        // setViewStep. Step 2 uses 3, step 4 uses 9, and step 10 uses 27.
+        valuedigit.text = mSelectData.getDigitAdventureString(0)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(0)
+        valuespeed.text = mSelectData.getSpeedAdventureString(0)
+        // The popup is centered in the window; the step view only supplies the window to
+        // attach to.
+        inputwindow.showAtLocation(step1, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick8(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step2: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        // The same popup is reused for every step, so all three values are overwritten before
+        // each show.
+        valuedigit.text = mSelectData.getDigitAdventureString(3)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(3)
+        valuespeed.text = mSelectData.getSpeedAdventureString(3)
+        inputwindow.showAtLocation(step2, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick9(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step3: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        valuedigit.text = mSelectData.getDigitAdventureString(6)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(6)
+        valuespeed.text = mSelectData.getSpeedAdventureString(6)
+        inputwindow.showAtLocation(step3, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick10(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step4: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        valuedigit.text = mSelectData.getDigitAdventureString(9)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(9)
+        valuespeed.text = mSelectData.getSpeedAdventureString(9)
+        inputwindow.showAtLocation(step4, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick12(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step5: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        valuedigit.text = mSelectData.getDigitAdventureString(12)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(12)
+        valuespeed.text = mSelectData.getSpeedAdventureString(12)
+        inputwindow.showAtLocation(step5, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick13(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step6: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        valuedigit.text = mSelectData.getDigitAdventureString(15)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(15)
+        valuespeed.text = mSelectData.getSpeedAdventureString(15)
+        inputwindow.showAtLocation(step6, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick14(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step7: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        valuedigit.text = mSelectData.getDigitAdventureString(18)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(18)
+        valuespeed.text = mSelectData.getSpeedAdventureString(18)
+        inputwindow.showAtLocation(step7, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick15(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step8: ImageView, v: View) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        valuedigit.text = mSelectData.getDigitAdventureString(21)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(21)
+        valuespeed.text = mSelectData.getSpeedAdventureString(21)
+        inputwindow.showAtLocation(step8, Gravity.CENTER,0, 0)
+    }
+
+    fun handleAdventureClick18(
+        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+        step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
+        step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
+        startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
+    ) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        advmode = 1
+        mSelectData.setAdventureMode(advmode)
+        background.setImageResource(R.drawable.mountain1)
+        speedButton1.setBackgroundResource(R.drawable.button_press)
+        speedButton2.setBackgroundResource(R.drawable.button_default)
+        // Buttons 3 and 4 are reset to the default look only when released, so a locked button
+        // keeps its disabled background.
+        if (mSelectData.checkAdventureRelease(3) != 0) {
+            speedButton3.setBackgroundResource(R.drawable.button_default)
+        }
+        if (mSelectData.checkAdventureRelease(4) != 0) {
+            speedButton4.setBackgroundResource(R.drawable.button_default)
+        }
+        // Position, top flag and combo are reloaded for the new mode before the steps are
+        // redrawn, since setViewStep reads only these fields.
+        advpos = mSelectData.getAdventurePos(advmode)
+        advtop = mSelectData.checkAdventureTop(advmode)
+        advcombo = mSelectData.getAdventureCombo(advmode)
+        setViewStep(step1, 1)
+        setViewStep(step2, 2)
+        setViewStep(step3, 3)
+        setViewStep(step4, 4)
+        setViewStep(step5, 5)
+        setViewStep(step6, 6)
+        setViewStep(step7, 7)
+        setViewStep(step8, 8)
+        setViewStep(step9, 9)
+        if (mSelectData.checkDispCharacter(advmode+1) != 0) {
+            stepAbility.setImageResource(R.drawable.ability_after)
+        } else {
+            stepAbility.setImageResource(R.drawable.ability_before)
+        }
+        // Step 10 is redrawn only when it is shown, and its visibility is re-checked on every
+        // mode change.
+        if (mSelectData.getAdventureRelease() != 0) {
+            setViewStep(step10, 10)
+            step10.visibility = View.VISIBLE
+        } else step10.visibility = View.GONE
+        if (advtop != 0) {
+            startButton.text = getString(R.string.btn_startagain)
+        } else {
+            startButton.text = getString(R.string.btn_start)
+        }
+        AdventureActivityOnCreate14Timer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton1).start()
+    }
+
+    fun handleAdventureClick19(
+        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+        step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
+        step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
+        startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
+    ) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        advmode = 2
+        mSelectData.setAdventureMode(advmode)
+        background.setImageResource(R.drawable.mountain2)
+        speedButton1.setBackgroundResource(R.drawable.button_default)
+        speedButton2.setBackgroundResource(R.drawable.button_press)
+        if (mSelectData.checkAdventureRelease(3) != 0) {
+            speedButton3.setBackgroundResource(R.drawable.button_default)
+        }
+        if (mSelectData.checkAdventureRelease(4) != 0) {
+            speedButton4.setBackgroundResource(R.drawable.button_default)
+        }
+        advpos = mSelectData.getAdventurePos(advmode)
+        advtop = mSelectData.checkAdventureTop(advmode)
+        advcombo = mSelectData.getAdventureCombo(advmode)
+        setViewStep(step1, 1)
+        setViewStep(step2, 2)
+        setViewStep(step3, 3)
+        setViewStep(step4, 4)
+        setViewStep(step5, 5)
+        setViewStep(step6, 6)
+        setViewStep(step7, 7)
+        setViewStep(step8, 8)
+        setViewStep(step9, 9)
+        if (mSelectData.checkDispCharacter(advmode+1) != 0) {
+            stepAbility.setImageResource(R.drawable.ability_after)
+        } else {
+            stepAbility.setImageResource(R.drawable.ability_before)
+        }
+        if (mSelectData.getAdventureRelease() != 0) {
+            setViewStep(step10, 10)
+            step10.visibility = View.VISIBLE
+        } else step10.visibility = View.GONE
+        if (advtop != 0) {
+            startButton.text = getString(R.string.btn_startagain)
+        } else {
+            startButton.text = getString(R.string.btn_start)
+        }
+        AdventureActivityOnCreate15Timer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton2).start()
+    }
+
+    fun handleAdventureClick20(
+        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+        step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
+        step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
+        startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
+    ) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        // When mode 3 is not released nothing changes except the sound and the timer below,
+        // which still starts.
+        if (mSelectData.checkAdventureRelease(3) != 0) {
+            advmode = 3
+            mSelectData.setAdventureMode(advmode)
+            background.setImageResource(R.drawable.mountain3)
+            speedButton1.setBackgroundResource(R.drawable.button_default)
+            speedButton2.setBackgroundResource(R.drawable.button_default)
+            speedButton3.setBackgroundResource(R.drawable.button_press)
+            if (mSelectData.checkAdventureRelease(4) != 0) {
+                speedButton4.setBackgroundResource(R.drawable.button_default)
+            }
+            advpos = mSelectData.getAdventurePos(advmode)
+            advtop = mSelectData.checkAdventureTop(advmode)
+            advcombo = mSelectData.getAdventureCombo(advmode)
+            setViewStep(step1, 1)
+            setViewStep(step2, 2)
+            setViewStep(step3, 3)
+            setViewStep(step4, 4)
+            setViewStep(step5, 5)
+            setViewStep(step6, 6)
+            setViewStep(step7, 7)
+            setViewStep(step8, 8)
+            setViewStep(step9, 9)
+            if (mSelectData.checkDispCharacter(advmode+1) != 0) {
+                stepAbility.setImageResource(R.drawable.ability_after)
+            } else {
+                stepAbility.setImageResource(R.drawable.ability_before)
+            }
+            if (mSelectData.getAdventureRelease() != 0) {
+                setViewStep(step10, 10)
+                step10.visibility = View.VISIBLE
+            } else step10.visibility = View.GONE
+            if (advtop != 0) {
+                startButton.text = getString(R.string.btn_startagain)
+            } else {
+                startButton.text = getString(R.string.btn_start)
+            }
+        }
+        AdventureActivityOnCreate16Timer(Ref.IntRef(), this, messagetoast, toastwindow, speedButton3).start()
+    }
+
+    fun handleAdventureClick21(
+        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+        step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
+        step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
+        startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
+    ) {
+        if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
+        // When mode 4 is not released nothing changes except the sound and the timer below,
+        // which still starts.
+        if (mSelectData.checkAdventureRelease(4) != 0) {
+            advmode = 4
+            mSelectData.setAdventureMode(advmode)
+            background.setImageResource(R.drawable.mountain4)
+            speedButton1.setBackgroundResource(R.drawable.button_default)
+            speedButton2.setBackgroundResource(R.drawable.button_default)
+            speedButton3.setBackgroundResource(R.drawable.button_default)
+            speedButton4.setBackgroundResource(R.drawable.button_press)
+            advpos = mSelectData.getAdventurePos(advmode)
+            advtop = mSelectData.checkAdventureTop(advmode)
+            advcombo = mSelectData.getAdventureCombo(advmode)
+            setViewStep(step1, 1)
+            setViewStep(step2, 2)
+            setViewStep(step3, 3)
+            setViewStep(step4, 4)
+            setViewStep(step5, 5)
+            setViewStep(step6, 6)
+            setViewStep(step7, 7)
+            setViewStep(step8, 8)
+            setViewStep(step9, 9)
+            if (mSelectData.checkDispCharacter(advmode+1) != 0) {
+                stepAbility.setImageResource(R.drawable.ability_after)
+            } else {
+                stepAbility.setImageResource(R.drawable.ability_before)
+            }
+            if (mSelectData.getAdventureRelease() != 0) {
+                setViewStep(step10, 10)
+                step10.visibility = View.VISIBLE
+            } else step10.visibility = View.GONE
+            if (advtop != 0) {
+                startButton.text = getString(R.string.btn_startagain)
+            } else {
+                startButton.text = getString(R.string.btn_start)
+            }
+        }
+        AdventureToastTimer(Ref.IntRef(), this, messagetoast, toastwindow, speedButton4).start()
     }
 
     override fun onDestroy(){

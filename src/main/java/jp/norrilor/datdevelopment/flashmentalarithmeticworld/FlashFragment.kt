@@ -15,6 +15,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import java.util.Random
 
+/**
+ * Bundle keys shared by newInstance and onCreate; both must use the same strings.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class FlashFragment : Fragment() {
 
     private var param1: String? = null

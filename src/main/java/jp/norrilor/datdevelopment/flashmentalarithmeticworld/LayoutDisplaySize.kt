@@ -563,6 +563,7 @@ class LayoutDisplaySize(context: Context) {
                 params!!.width = mGetWidthAdsView()
                 params.height = mGetHeightAdsView()
             }
+            else -> {}
         }
         // The params are assigned back rather than only mutated in place. Assigning them through
         // the setter is what asks the view for a new layout pass.
