@@ -144,7 +144,7 @@ class FlashFragment : Fragment() {
 
         // oldint is shared by every step of the flash. A value of 0 means there is no previous
         // number, so the first number drawn is nonzero.
-        var cdcount = 0
+        var cdtick = 0
         var cditv = 1000L
         var oldint = 0
         // Speeds outside 1..4 keep 1000 ms.
@@ -161,11 +161,11 @@ class FlashFragment : Fragment() {
             //カウントダウン更新
             override fun onTick(millisUntilFinished: Long) {
                 // The timer lasts cditv*5+300 ms, e.g. 5300 ms at speed 1. The first tick comes at
-                // start with cdcount 1 and changes nothing, since countdown3 is already shown.
+                // start with cdtick 1 and changes nothing, since countdown3 is already shown.
                 // Ticks 2 to 5 show 3, 2, 1, 0, each with a sound.
-                cdcount++
+                cdtick++
                 //表示画像を更新
-                when (cdcount) {
+                when (cdtick) {
                     2 -> {
                         if(soundflg != 0) {
                             soundPool.play(soundcount, 1.0f, 1.0f, 0, 0, 1.0f)
@@ -214,9 +214,9 @@ class FlashFragment : Fragment() {
                 // Handler() binds to the looper of the thread running onFinish.
                 flashhandler = Handler()
                 flashloop = object : Runnable {
-                    // This counter shadows the countdown one. The loop shows ntime numbers, then
-                    // on run ntime+1 computes the answer and stops reposting, so the last number
-                    // stays up for one interval.
+                    // This counter is the loop's own; the countdown counts in cdtick. The loop shows
+                    // ntime numbers, then on run ntime+1 computes the answer and stops reposting, so
+                    // the last number stays up for one interval.
                     var cdcount = 0
                     var zeroclear = 0
                     override fun run() {

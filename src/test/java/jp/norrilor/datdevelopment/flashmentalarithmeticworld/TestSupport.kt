@@ -1,0 +1,53 @@
+package jp.norrilor.datdevelopment.flashmentalarithmeticworld
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Shared steps of the screen tests: the app as a user meets it, driven through its views. */
+
+fun app() = RuntimeEnvironment.getApplication() as SelectDataManager
+
+/** Writes saved game values, as an earlier session would have left them. */
+fun savedValues(vararg values: Pair<String, Int>) {
+    val editor = app().getSharedPreferences("FlashMentalarithmeticSet", Context.MODE_PRIVATE).edit()
+    values.forEach { (key, value) -> editor.putInt(key, value) }
+    editor.commit()
+}
+
+fun savedInt(key: String) = app().getSharedPreferences("FlashMentalarithmeticSet", Context.MODE_PRIVATE).getInt(key, -99)
+
+fun passTime(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+fun <T : Activity> launch(activity: Class<T>): T = Robolectric.buildActivity(activity).setup().get()
+
+/** Builds the activity that [from] started last, which must be of class [next]. */
+fun <T : Activity> follow(from: Activity, next: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(next.name, intent.component!!.className)
+    return Robolectric.buildActivity(next, intent).setup().get()
+}
+
+fun tap(root: View, id: Int) = root.findViewById<View>(id).performClick()
+
+fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+fun popup(): PopupWindow = shadowOf(app()).latestPopupWindow
+
+fun popupText(id: Int) = text(popup().contentView, id)
+
+/** The drawable resource an ImageView shows. */
+fun image(root: View, id: Int) = shadowOf(root.findViewById<ImageView>(id).drawable).createdFromResId
+
+fun background(root: View, id: Int) = shadowOf(root.findViewById<View>(id).background).createdFromResId
+
+fun string(id: Int) = app().getString(id)
