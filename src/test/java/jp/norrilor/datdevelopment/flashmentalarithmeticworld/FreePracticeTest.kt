@@ -10,9 +10,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FreePracticeTest {
-    private val keys = listOf(R.id.btn_tenkey0, R.id.btn_tenkey1, R.id.btn_tenkey2, R.id.btn_tenkey3, R.id.btn_tenkey4,
-        R.id.btn_tenkey5, R.id.btn_tenkey6, R.id.btn_tenkey7, R.id.btn_tenkey8, R.id.btn_tenkey9)
-
     /** Opens free practice from the menu and starts 1 digit, plus, 3 numbers, slow. */
     private fun startRound(): FullestCalcActivity {
         val menu = launch(MainActivity::class.java)
@@ -23,31 +20,12 @@ class FreePracticeTest {
         return calc
     }
 
-    /** Watches the countdown and the flashed numbers; returns them. */
-    private fun watchFlash(calc: FullestCalcActivity): List<Int> {
-        val screen = calc.window.decorView
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.imgViewCountDown).visibility)
-        passTime(5300)
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.imgViewCountDown).visibility)
-        val numbers = (1..3).map {
-            assertEquals("+", text(screen, R.id.txtViewOperator))
-            text(screen, R.id.txtViewValue).toInt().also { passTime(1000) }
-        }
-        return numbers
-    }
-
-    private fun type(calc: FullestCalcActivity, value: Int) {
-        val screen = calc.window.decorView
-        value.toString().forEach { tap(screen, keys[it - '0']) }
-        assertEquals(value.toString(), text(screen, R.id.txtViewAnswer))
-        tap(screen, R.id.btn_judge)
-    }
-
     @Test
     fun rightSumScoresRaisesTheComboAndNextOpensTheSelectScreen() {
         savedValues("fullest_combo" to 4)
         val calc = startRound()
-        val numbers = watchFlash(calc)
+        val shown = watchFlash(calc)
+        val numbers = shown.map { it.toInt() }
         numbers.forEach { assertTrue(it in 1..9) }
         type(calc, numbers.sum())
 
@@ -66,7 +44,7 @@ class FreePracticeTest {
         assertEquals(3L, app().getSharedPreferences("FlashMentalarithmeticSet", 0).getLong("score_set", 0))
         assertEquals(5, savedInt("fullest_combo"))
         val history = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_history)
-        assertEquals(numbers.map { "+$it" }, (0 until 3).map { text(history.getChildAt(it), R.id.txtViewHistory) })
+        assertEquals(shown, (0 until 3).map { text(history.getChildAt(it), R.id.txtViewHistory) })
 
         tap(screen, R.id.btn_next)
         assertTrue(calc.window.decorView.findViewById<View>(R.id.btn_digit1) != null)
@@ -76,8 +54,7 @@ class FreePracticeTest {
     fun wrongSumResetsTheComboAndEndReturnsToTheMenu() {
         savedValues("fullest_combo" to 4)
         val calc = startRound()
-        val numbers = watchFlash(calc)
-        type(calc, numbers.sum() + 1)
+        type(calc, watchFlash(calc).sumOf { it.toInt() } + 1)
         val screen = calc.window.decorView
         assertEquals(R.drawable.wrong, image(screen, R.id.imgViewJudge))
         passTime(1000)

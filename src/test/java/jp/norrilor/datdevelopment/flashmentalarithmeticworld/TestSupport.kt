@@ -51,3 +51,27 @@ fun image(root: View, id: Int) = shadowOf(root.findViewById<ImageView>(id).drawa
 fun background(root: View, id: Int) = shadowOf(root.findViewById<View>(id).background).createdFromResId
 
 fun string(id: Int) = app().getString(id)
+
+private val keys = listOf(R.id.btn_tenkey0, R.id.btn_tenkey1, R.id.btn_tenkey2, R.id.btn_tenkey3, R.id.btn_tenkey4,
+    R.id.btn_tenkey5, R.id.btn_tenkey6, R.id.btn_tenkey7, R.id.btn_tenkey8, R.id.btn_tenkey9)
+
+/**
+ * Watches the countdown and the flashed numbers of a round of 3 numbers at slow speed; returns
+ * each as shown, operator first ("+7", "-3", "X0").
+ */
+fun watchFlash(calc: Activity): List<String> {
+    val screen = calc.window.decorView
+    assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.imgViewCountDown).visibility)
+    passTime(5300)
+    assertEquals(View.GONE, screen.findViewById<View>(R.id.imgViewCountDown).visibility)
+    return (1..3).map {
+        (text(screen, R.id.txtViewOperator) + text(screen, R.id.txtViewValue)).also { passTime(1000) }
+    }
+}
+
+fun type(calc: Activity, value: Int) {
+    val screen = calc.window.decorView
+    value.toString().forEach { tap(screen, keys[it - '0']) }
+    assertEquals(value.toString(), text(screen, R.id.txtViewAnswer))
+    tap(screen, R.id.btn_judge)
+}
