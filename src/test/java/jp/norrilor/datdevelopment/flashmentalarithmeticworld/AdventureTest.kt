@@ -3,11 +3,13 @@ package jp.norrilor.datdevelopment.flashmentalarithmeticworld
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdventureTest {
@@ -97,6 +99,7 @@ class AdventureTest {
             tap(calc.window.decorView, R.id.btn_next)
             assertTrue(calc.isFinishing)
             map = follow(calc, AdventureActivity::class.java)
+            if (offset == 0) assertEquals(0, map.intent.getIntExtra("InterstitialDisp", -1))
             assertEquals(combo, image(map.window.decorView, R.id.imgViewStep1))
         }
     }
@@ -104,23 +107,22 @@ class AdventureTest {
     @Test
     fun startAndBackStayLockedUntilTheAdOrReviewBranchReleasesThem() {
         val intent = Intent(app(), AdventureActivity::class.java).putExtra("InterstitialDisp", 1)
+        fun lockedUntilTheLoadAnswers() {
+            val map = Robolectric.buildActivity(AdventureActivity::class.java, intent).create().get()
+            tap(map.window.decorView, R.id.btn_start)
+            tap(map.window.decorView, R.id.btn_back)
+            assertNull(shadowOf(map).nextStartedActivity)
+            assertFalse(map.isFinishing)
+            passTime(10)
+            tap(map.window.decorView, R.id.btn_back)
+            assertTrue(map.isFinishing)
+        }
         // no ads SDK started: the load fails, which releases the lock
-        val failed = Robolectric.buildActivity(AdventureActivity::class.java, intent).create().get()
-        tap(failed.window.decorView, R.id.btn_back)
-        assertFalse(failed.isFinishing)
-        passTime(10)
-        tap(failed.window.decorView, R.id.btn_back)
-        assertTrue(failed.isFinishing)
-
+        lockedUntilTheLoadAnswers()
         // the ads SDK started by the menu: the ad is shown and its callback releases the lock
         launch(MainActivity::class.java)
         passTime(10)
-        val shown = Robolectric.buildActivity(AdventureActivity::class.java, intent).create().get()
-        tap(shown.window.decorView, R.id.btn_back)
-        assertFalse(shown.isFinishing)
-        passTime(10)
-        tap(shown.window.decorView, R.id.btn_back)
-        assertTrue(shown.isFinishing)
+        lockedUntilTheLoadAnswers()
 
         // the fifth answer asks for a review instead and releases the lock at once
         repeat(2) { app().setAnswerCount() }
