@@ -1,6 +1,7 @@
 package jp.norrilor.datdevelopment.flashmentalarithmeticworld
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,7 +44,7 @@ class FreePracticeTest {
         assertEquals("5", text(screen, R.id.txtViewCombo))
         assertEquals(3L, app().getSharedPreferences("FlashMentalarithmeticSet", 0).getLong("score_set", 0))
         assertEquals(5, savedInt("fullest_combo"))
-        val history = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_history)
+        val history = screen.findViewById<RecyclerView>(R.id.recycler_history)
         assertEquals(shown, (0 until 3).map { text(history.getChildAt(it), R.id.txtViewHistory) })
 
         tap(screen, R.id.btn_next)
