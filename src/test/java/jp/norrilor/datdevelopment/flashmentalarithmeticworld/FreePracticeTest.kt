@@ -42,7 +42,7 @@ class FreePracticeTest {
         passTime(1200)
         assertEquals("3", text(screen, R.id.txtViewScore))
         assertEquals("5", text(screen, R.id.txtViewCombo))
-        assertEquals(3L, app().getSharedPreferences("FlashMentalarithmeticSet", 0).getLong("score_set", 0))
+        assertEquals(3L, prefs().getLong("score_set", 0))
         assertEquals(5, savedInt("fullest_combo"))
         val history = screen.findViewById<RecyclerView>(R.id.recycler_history)
         assertEquals(shown, (0 until 3).map { text(history.getChildAt(it), R.id.txtViewHistory) })

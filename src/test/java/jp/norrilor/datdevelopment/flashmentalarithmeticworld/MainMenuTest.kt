@@ -74,8 +74,7 @@ class MainMenuTest {
 
     @Test
     fun characterSixLetsAbilitiesCombineAndClearsThemWhenTurnedOff() {
-        savedValues("adv_spring_clear" to 1, "adv_summer_clear" to 1, "fullest_max_combo" to 100)
-        app().getSharedPreferences("FlashMentalarithmeticSet", 0).edit().putLong("score_set", 10000).commit()
+        savedValues("adv_spring_clear" to 1, "adv_summer_clear" to 1, "fullest_max_combo" to 100, "score_set" to 10000L)
         val menu = launch(MainActivity::class.java).window.decorView
         for (chara in listOf(R.id.imgViewChara6, R.id.imgViewChara2, R.id.imgViewChara3)) {
             tap(menu, chara)
@@ -102,9 +101,7 @@ class MainMenuTest {
     @Test
     fun scoreScreenShowsRankScoresAndSeasons() {
         savedValues("adv_spring_clear" to 2, "adv_spring_clearall" to 1, "adv_summer_pos" to 28,
-            "fullest_max_combo" to 12)
-        app().getSharedPreferences("FlashMentalarithmeticSet", 0).edit()
-            .putLong("score_set", 2500).putLong("fullest_max_score", 300).commit()
+            "fullest_max_combo" to 12, "score_set" to 2500L, "fullest_max_score" to 300L)
         val menu = launch(MainActivity::class.java)
         tap(menu.window.decorView, R.id.btn_score)
         val score = follow(menu, ScoreActivity::class.java)

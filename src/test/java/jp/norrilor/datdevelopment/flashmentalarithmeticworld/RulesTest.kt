@@ -12,9 +12,8 @@ import org.robolectric.RobolectricTestRunner
 class RulesTest {
     /** Replaces the saved values with these and reads them, as a new process does. */
     private fun state(vararg values: Pair<String, Number>): SelectDataManager {
-        val editor = app().getSharedPreferences("FlashMentalarithmeticSet", 0).edit().clear()
-        values.forEach { (key, value) -> if (value is Long) editor.putLong(key, value) else editor.putInt(key, value.toInt()) }
-        editor.commit()
+        prefs().edit().clear().commit()
+        savedValues(*values)
         return app().also { it.getSetValue() }
     }
 

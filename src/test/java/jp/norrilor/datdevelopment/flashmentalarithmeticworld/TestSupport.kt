@@ -17,14 +17,17 @@ import java.time.Duration
 
 fun app() = RuntimeEnvironment.getApplication() as SelectDataManager
 
-/** Writes saved game values, as an earlier session would have left them. */
-fun savedValues(vararg values: Pair<String, Int>) {
-    val editor = app().getSharedPreferences("FlashMentalarithmeticSet", Context.MODE_PRIVATE).edit()
-    values.forEach { (key, value) -> editor.putInt(key, value) }
+/** The app's saved game values. */
+fun prefs() = app().getSharedPreferences("FlashMentalarithmeticSet", Context.MODE_PRIVATE)
+
+/** Writes saved game values, as an earlier session would have left them; a Long is stored as one. */
+fun savedValues(vararg values: Pair<String, Number>) {
+    val editor = prefs().edit()
+    values.forEach { (key, value) -> if (value is Long) editor.putLong(key, value) else editor.putInt(key, value.toInt()) }
     editor.commit()
 }
 
-fun savedInt(key: String) = app().getSharedPreferences("FlashMentalarithmeticSet", Context.MODE_PRIVATE).getInt(key, -99)
+fun savedInt(key: String) = prefs().getInt(key, -99)
 
 fun passTime(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
