@@ -97,6 +97,7 @@ class FlashFragment : Fragment() {
 
     var flashhandler: Handler? = null
     var flashloop: Runnable? = null
+    var cdtimer: CountDownTimer? = null
     var mQuestionsSet = 1
     var mSignSet = 1
     var mSpeedSet = 1
@@ -156,7 +157,7 @@ class FlashFragment : Fragment() {
         }
 
         //カウントダウン
-        object : CountDownTimer(cditv * 5 + 300, cditv) {
+        cdtimer = object : CountDownTimer(cditv * 5 + 300, cditv) {
 
             //カウントダウン更新
             override fun onTick(millisUntilFinished: Long) {
@@ -399,11 +400,13 @@ class FlashFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops any pending step; flashloop is assigned together with flashhandler in onFinish, so
-        // it is set here.
+        // Stops the countdown and drops any pending step; flashloop is assigned together with
+        // flashhandler in onFinish, so it is set here.
+        cdtimer?.cancel()
         if (flashhandler != null){
             flashhandler!!.removeCallbacks(flashloop!!)
         }
+        soundPool.release()
     }
 
     companion object {

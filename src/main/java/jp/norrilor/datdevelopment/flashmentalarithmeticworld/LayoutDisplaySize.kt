@@ -261,7 +261,7 @@ class LayoutDisplaySize(context: Context) {
     fun mGetPosTopAnswerTextScoreTitle() = convertDpToPx(10)
     fun mGetPosLeftAnswerTextScoreTitle() = dispWidth / 8
     fun mGetWidthAnswerTextScore() = 3 * dispWidth / 8
-    fun mGetPosTopAnswerTextScore() = 10
+    fun mGetPosTopAnswerTextScore() = convertDpToPx(10)
     fun mGetPosLeftAnswerTextScore() = dispWidth / 2
 
     /**

@@ -7,7 +7,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FreePracticeTest {
@@ -84,5 +86,18 @@ class FreePracticeTest {
         assertEquals(1, app().getSpeed())
         tap(screen, R.id.btn_back)
         assertTrue(calc.isFinishing)
+    }
+
+    @Test
+    fun backDuringTheCountdownEndsTheRoundWithNoFlash() {
+        val menu = launch(MainActivity::class.java)
+        tap(menu.window.decorView, R.id.btn_full)
+        val controller = Robolectric.buildActivity(FullestCalcActivity::class.java, shadowOf(menu).nextStartedActivity).setup()
+        tap(controller.get().window.decorView, R.id.btn_start)
+        passTime(1000)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.pause().stop().destroy()
+        passTime(10000)
+        assertTrue(app().getHistory().isEmpty())
     }
 }
