@@ -7,9 +7,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FreePracticeTest {
@@ -92,7 +90,7 @@ class FreePracticeTest {
     fun backDuringTheCountdownEndsTheRoundWithNoFlash() {
         val menu = launch(MainActivity::class.java)
         tap(menu.window.decorView, R.id.btn_full)
-        val controller = Robolectric.buildActivity(FullestCalcActivity::class.java, shadowOf(menu).nextStartedActivity).setup()
+        val controller = followController(menu, FullestCalcActivity::class.java)
         tap(controller.get().window.decorView, R.id.btn_start)
         passTime(1000)
         controller.get().onBackPressedDispatcher.onBackPressed()

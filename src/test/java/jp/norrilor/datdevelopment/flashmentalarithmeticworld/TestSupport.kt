@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Shared steps of the screen tests: the app as a user meets it, driven through its views. */
@@ -33,12 +34,14 @@ fun passTime(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.o
 
 fun <T : Activity> launch(activity: Class<T>): T = Robolectric.buildActivity(activity).setup().get()
 
-/** Builds the activity that [from] started last, which must be of class [next]. */
-fun <T : Activity> follow(from: Activity, next: Class<T>): T {
+/** Builds the activity that [from] started last, which must be of class [next]; its controller drives its lifecycle. */
+fun <T : Activity> followController(from: Activity, next: Class<T>): ActivityController<T> {
     val intent = shadowOf(from).nextStartedActivity
     assertEquals(next.name, intent.component!!.className)
-    return Robolectric.buildActivity(next, intent).setup().get()
+    return Robolectric.buildActivity(next, intent).setup()
 }
+
+fun <T : Activity> follow(from: Activity, next: Class<T>): T = followController(from, next).get()
 
 fun tap(root: View, id: Int) = root.findViewById<View>(id).performClick()
 
