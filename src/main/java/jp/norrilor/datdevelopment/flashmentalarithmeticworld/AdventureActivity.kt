@@ -157,7 +157,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step1.setOnClickListener(AdventureActivityClickListener7(this, 0, valuedigit, valuequestions, valuespeed, inputwindow, step1))
+        step1.setOnClickListener(AdventureStep1ClickListener(this, 0, valuedigit, valuequestions, valuespeed, inputwindow, step1))
 
         val step2: ImageView = findViewById(R.id.imgViewStep2)
         setViewStep(step2, 2)
@@ -168,7 +168,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step2.setOnClickListener(AdventureActivityClickListener8(this, 3, valuedigit, valuequestions, valuespeed, inputwindow, step2))
+        step2.setOnClickListener(AdventureStep2ClickListener(this, 3, valuedigit, valuequestions, valuespeed, inputwindow, step2))
 
         val step3: ImageView = findViewById(R.id.imgViewStep3)
         setViewStep(step3, 3)
@@ -179,7 +179,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step3.setOnClickListener(AdventureActivityClickListener9(this, 6, valuedigit, valuequestions, valuespeed, inputwindow, step3))
+        step3.setOnClickListener(AdventureStep3ClickListener(this, 6, valuedigit, valuequestions, valuespeed, inputwindow, step3))
 
         val step4: ImageView = findViewById(R.id.imgViewStep4)
         setViewStep(step4, 4)
@@ -190,7 +190,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step4.setOnClickListener(AdventureActivityClickListener10(this, 9, valuedigit, valuequestions, valuespeed, inputwindow, step4))
+        step4.setOnClickListener(AdventureStep4ClickListener(this, 9, valuedigit, valuequestions, valuespeed, inputwindow, step4))
 
         val step5: ImageView = findViewById(R.id.imgViewStep5)
         setViewStep(step5, 5)
@@ -201,7 +201,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step5.setOnClickListener(AdventureActivityClickListener12(this, 12, valuedigit, valuequestions, valuespeed, inputwindow, step5))
+        step5.setOnClickListener(AdventureStep5ClickListener(this, 12, valuedigit, valuequestions, valuespeed, inputwindow, step5))
 
         val step6: ImageView = findViewById(R.id.imgViewStep6)
         setViewStep(step6, 6)
@@ -212,7 +212,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step6.setOnClickListener(AdventureActivityClickListener13(this, 15, valuedigit, valuequestions, valuespeed, inputwindow, step6))
+        step6.setOnClickListener(AdventureStep6ClickListener(this, 15, valuedigit, valuequestions, valuespeed, inputwindow, step6))
 
         val step7: ImageView = findViewById(R.id.imgViewStep7)
         setViewStep(step7, 7)
@@ -223,7 +223,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step7.setOnClickListener(AdventureActivityClickListener14(this, 18, valuedigit, valuequestions, valuespeed, inputwindow, step7))
+        step7.setOnClickListener(AdventureStep7ClickListener(this, 18, valuedigit, valuequestions, valuespeed, inputwindow, step7))
 
         val step8: ImageView = findViewById(R.id.imgViewStep8)
         setViewStep(step8, 8)
@@ -234,7 +234,7 @@ class AdventureActivity : AppCompatActivity() {
         )
         mConstraintSet.applyTo(mConstraint)
 
-        step8.setOnClickListener(AdventureActivityClickListener15(this, 21, valuedigit, valuequestions, valuespeed, inputwindow, step8))
+        step8.setOnClickListener(AdventureStep8ClickListener(this, 21, valuedigit, valuequestions, valuespeed, inputwindow, step8))
 
         val stepAbility : ImageView = findViewById(R.id.imgViewStepAbility)
         mLayout.mSetLayoutProperty(stepAbility, LayoutDisplaySize.ViewParts.AdventureStepAbility)
@@ -579,7 +579,7 @@ class AdventureActivity : AppCompatActivity() {
         }
     }
 
-    fun handleAdventureClick7(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step1: ImageView, v: View) {
+    fun handleStep1Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step1: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         // The index passed for step n is 3(n-1), the first position of that step's range in
         // setViewStep. Step 2 uses 3, step 4 uses 9, and step 10 uses 27.
@@ -591,7 +591,7 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step1, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick8(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step2: ImageView, v: View) {
+    fun handleStep2Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step2: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         // The same popup is reused for every step, so all three values are overwritten before
         // each show.
@@ -601,7 +601,7 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step2, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick9(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step3: ImageView, v: View) {
+    fun handleStep3Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step3: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         valuedigit.text = mSelectData.getDigitAdventureString(6)
         valuequestions.text = mSelectData.getQuestionsAdventureString(6)
@@ -609,7 +609,7 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step3, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick10(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step4: ImageView, v: View) {
+    fun handleStep4Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step4: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         valuedigit.text = mSelectData.getDigitAdventureString(9)
         valuequestions.text = mSelectData.getQuestionsAdventureString(9)
@@ -617,7 +617,7 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step4, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick12(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step5: ImageView, v: View) {
+    fun handleStep5Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step5: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         valuedigit.text = mSelectData.getDigitAdventureString(12)
         valuequestions.text = mSelectData.getQuestionsAdventureString(12)
@@ -625,7 +625,7 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step5, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick13(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step6: ImageView, v: View) {
+    fun handleStep6Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step6: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         valuedigit.text = mSelectData.getDigitAdventureString(15)
         valuequestions.text = mSelectData.getQuestionsAdventureString(15)
@@ -633,7 +633,7 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step6, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick14(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step7: ImageView, v: View) {
+    fun handleStep7Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step7: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         valuedigit.text = mSelectData.getDigitAdventureString(18)
         valuequestions.text = mSelectData.getQuestionsAdventureString(18)
@@ -641,7 +641,7 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step7, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick15(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step8: ImageView, v: View) {
+    fun handleStep8Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step8: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         valuedigit.text = mSelectData.getDigitAdventureString(21)
         valuequestions.text = mSelectData.getQuestionsAdventureString(21)

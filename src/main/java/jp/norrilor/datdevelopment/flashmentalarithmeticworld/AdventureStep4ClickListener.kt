@@ -7,18 +7,18 @@ import android.widget.TextView
 
 /**
  * Keeps the index and views given at construction and passes them unchanged, with the clicked
- * view, to handleAdventureClick15.
+ * view, to handleStep4Click.
  */
-class AdventureActivityClickListener15 (
+class AdventureStep4ClickListener (
     private val activity: AdventureActivity,
     private val index: Int,
-    private val text1: TextView,
-    private val text2: TextView,
-    private val text3: TextView,
-    private val popup: PopupWindow,
-    private val image: ImageView
+    private val valuedigit: TextView,
+    private val valuequestions: TextView,
+    private val valuespeed: TextView,
+    private val inputwindow: PopupWindow,
+    private val step: ImageView
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.handleAdventureClick15(index, text1, text2, text3, popup, image, v)
+        activity.handleStep4Click(index, valuedigit, valuequestions, valuespeed, inputwindow, step, v)
     }
 }
