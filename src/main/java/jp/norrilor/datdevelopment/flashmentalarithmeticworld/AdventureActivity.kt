@@ -583,9 +583,9 @@ class AdventureActivity : AppCompatActivity() {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         // The index passed for step n is 3(n-1), the first position of that step's range in
         // setViewStep. Step 2 uses 3, step 4 uses 9, and step 10 uses 27.
-        valuedigit.text = mSelectData.getDigitAdventureString(0)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(0)
-        valuespeed.text = mSelectData.getSpeedAdventureString(0)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         // The popup is centered in the window; the step view only supplies the window to
         // attach to.
         inputwindow.showAtLocation(step1, Gravity.CENTER,0, 0)
@@ -595,57 +595,57 @@ class AdventureActivity : AppCompatActivity() {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         // The same popup is reused for every step, so all three values are overwritten before
         // each show.
-        valuedigit.text = mSelectData.getDigitAdventureString(3)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(3)
-        valuespeed.text = mSelectData.getSpeedAdventureString(3)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         inputwindow.showAtLocation(step2, Gravity.CENTER,0, 0)
     }
 
     fun handleStep3Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step3: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        valuedigit.text = mSelectData.getDigitAdventureString(6)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(6)
-        valuespeed.text = mSelectData.getSpeedAdventureString(6)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         inputwindow.showAtLocation(step3, Gravity.CENTER,0, 0)
     }
 
     fun handleStep4Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step4: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        valuedigit.text = mSelectData.getDigitAdventureString(9)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(9)
-        valuespeed.text = mSelectData.getSpeedAdventureString(9)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         inputwindow.showAtLocation(step4, Gravity.CENTER,0, 0)
     }
 
     fun handleStep5Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step5: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        valuedigit.text = mSelectData.getDigitAdventureString(12)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(12)
-        valuespeed.text = mSelectData.getSpeedAdventureString(12)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         inputwindow.showAtLocation(step5, Gravity.CENTER,0, 0)
     }
 
     fun handleStep6Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step6: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        valuedigit.text = mSelectData.getDigitAdventureString(15)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(15)
-        valuespeed.text = mSelectData.getSpeedAdventureString(15)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         inputwindow.showAtLocation(step6, Gravity.CENTER,0, 0)
     }
 
     fun handleStep7Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step7: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        valuedigit.text = mSelectData.getDigitAdventureString(18)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(18)
-        valuespeed.text = mSelectData.getSpeedAdventureString(18)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         inputwindow.showAtLocation(step7, Gravity.CENTER,0, 0)
     }
 
     fun handleStep8Click(index: Int, valuedigit: TextView, valuequestions: TextView, valuespeed: TextView, inputwindow: PopupWindow, step8: ImageView, v: View) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        valuedigit.text = mSelectData.getDigitAdventureString(21)
-        valuequestions.text = mSelectData.getQuestionsAdventureString(21)
-        valuespeed.text = mSelectData.getSpeedAdventureString(21)
+        valuedigit.text = mSelectData.getDigitAdventureString(index)
+        valuequestions.text = mSelectData.getQuestionsAdventureString(index)
+        valuespeed.text = mSelectData.getSpeedAdventureString(index)
         inputwindow.showAtLocation(step8, Gravity.CENTER,0, 0)
     }
 
