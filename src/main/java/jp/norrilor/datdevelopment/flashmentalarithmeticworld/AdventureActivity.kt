@@ -320,13 +320,13 @@ class AdventureActivity : AppCompatActivity() {
             4 -> speedButton4.setBackgroundResource(R.drawable.button_press)
         }
 
-        speedButton1.setOnClickListener(AdventureActivityClickListener18(this, 1, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
+        speedButton1.setOnClickListener(AdventureMode1ClickListener(this, 1, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
-        speedButton2.setOnClickListener(AdventureActivityClickListener19(this, 2, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
+        speedButton2.setOnClickListener(AdventureMode2ClickListener(this, 2, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
-        speedButton3.setOnClickListener(AdventureActivityClickListener20(this, 3, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
+        speedButton3.setOnClickListener(AdventureMode3ClickListener(this, 3, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
-        speedButton4.setOnClickListener(AdventureActivityClickListener21(this, 4, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
+        speedButton4.setOnClickListener(AdventureMode4ClickListener(this, 4, background, speedButton1, speedButton2, speedButton3, speedButton4, step1, step2, step3, step4, step5, step6, step7, step8, step9, stepAbility, step10, startButton, messagetoast, toastwindow))
 
         startButton.setOnClickListener{
             // Ignored while btnlock is nonzero, so the player cannot leave while an ad is pending.
@@ -649,8 +649,8 @@ class AdventureActivity : AppCompatActivity() {
         inputwindow.showAtLocation(step8, Gravity.CENTER,0, 0)
     }
 
-    fun handleAdventureClick18(
-        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+    fun handleMode1Click(
+        mode: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
         step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
         step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
         startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
@@ -702,8 +702,8 @@ class AdventureActivity : AppCompatActivity() {
         AdventureActivityOnCreate14Timer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton1).start()
     }
 
-    fun handleAdventureClick19(
-        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+    fun handleMode2Click(
+        mode: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
         step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
         step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
         startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
@@ -749,8 +749,8 @@ class AdventureActivity : AppCompatActivity() {
         AdventureActivityOnCreate15Timer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton2).start()
     }
 
-    fun handleAdventureClick20(
-        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+    fun handleMode3Click(
+        mode: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
         step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
         step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
         startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
@@ -798,8 +798,8 @@ class AdventureActivity : AppCompatActivity() {
         AdventureActivityOnCreate16Timer(Ref.IntRef(), this, messagetoast, toastwindow, speedButton3).start()
     }
 
-    fun handleAdventureClick21(
-        index: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
+    fun handleMode4Click(
+        mode: Int, background: ImageView, speedButton1: Button, speedButton2: Button, speedButton3: Button, speedButton4: Button,
         step1: ImageView, step2: ImageView, step3: ImageView, step4: ImageView, step5: ImageView, step6: ImageView,
         step7: ImageView, step8: ImageView, step9: ImageView, stepAbility: ImageView, step10: ImageView,
         startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
