@@ -656,7 +656,7 @@ class AdventureActivity : AppCompatActivity() {
         startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
     ) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        advmode = 1
+        advmode = mode
         mSelectData.setAdventureMode(advmode)
         background.setImageResource(R.drawable.mountain1)
         speedButton1.setBackgroundResource(R.drawable.button_press)
@@ -709,7 +709,7 @@ class AdventureActivity : AppCompatActivity() {
         startButton: Button, messagetoast: TextView, toastwindow: PopupWindow, v: View
     ) {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
-        advmode = 2
+        advmode = mode
         mSelectData.setAdventureMode(advmode)
         background.setImageResource(R.drawable.mountain2)
         speedButton1.setBackgroundResource(R.drawable.button_default)
@@ -758,8 +758,8 @@ class AdventureActivity : AppCompatActivity() {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         // When mode 3 is not released nothing changes except the sound and the timer below,
         // which still starts.
-        if (mSelectData.checkAdventureRelease(3) != 0) {
-            advmode = 3
+        if (mSelectData.checkAdventureRelease(mode) != 0) {
+            advmode = mode
             mSelectData.setAdventureMode(advmode)
             background.setImageResource(R.drawable.mountain3)
             speedButton1.setBackgroundResource(R.drawable.button_default)
@@ -807,8 +807,8 @@ class AdventureActivity : AppCompatActivity() {
         if (soundflg != 0) { soundPool.play(info, 1.0f, 1.0f, 0, 0, 1.0f) }
         // When mode 4 is not released nothing changes except the sound and the timer below,
         // which still starts.
-        if (mSelectData.checkAdventureRelease(4) != 0) {
-            advmode = 4
+        if (mSelectData.checkAdventureRelease(mode) != 0) {
+            advmode = mode
             mSelectData.setAdventureMode(advmode)
             background.setImageResource(R.drawable.mountain4)
             speedButton1.setBackgroundResource(R.drawable.button_default)
