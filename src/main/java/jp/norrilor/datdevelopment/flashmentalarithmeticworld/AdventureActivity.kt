@@ -699,7 +699,7 @@ class AdventureActivity : AppCompatActivity() {
         } else {
             startButton.text = getString(R.string.btn_start)
         }
-        AdventureActivityOnCreate14Timer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton1).start()
+        AdventureMode1ToastTimer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton1).start()
     }
 
     fun handleMode2Click(
@@ -746,7 +746,7 @@ class AdventureActivity : AppCompatActivity() {
         } else {
             startButton.text = getString(R.string.btn_start)
         }
-        AdventureActivityOnCreate15Timer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton2).start()
+        AdventureMode2ToastTimer(Ref.IntRef(), messagetoast, this, toastwindow, speedButton2).start()
     }
 
     fun handleMode3Click(
@@ -795,7 +795,7 @@ class AdventureActivity : AppCompatActivity() {
                 startButton.text = getString(R.string.btn_start)
             }
         }
-        AdventureActivityOnCreate16Timer(Ref.IntRef(), this, messagetoast, toastwindow, speedButton3).start()
+        AdventureMode3ToastTimer(Ref.IntRef(), this, messagetoast, toastwindow, speedButton3).start()
     }
 
     fun handleMode4Click(

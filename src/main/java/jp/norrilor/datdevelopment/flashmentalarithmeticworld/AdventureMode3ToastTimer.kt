@@ -9,10 +9,10 @@ import android.widget.TextView
 import kotlin.jvm.internal.Ref
 
 /**
- * Unlike the 14 and 15 timers, activity comes before txttoast here, so positional calls must
+ * Unlike the mode 1 and 2 timers, activity comes before txttoast here, so positional calls must
  * follow this order.
  */
-class AdventureActivityOnCreate16Timer(
+class AdventureMode3ToastTimer(
     private val count: Ref.IntRef,
     private val activity: AdventureActivity,
     private val txttoast: TextView,
