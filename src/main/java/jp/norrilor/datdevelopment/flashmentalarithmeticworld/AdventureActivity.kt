@@ -149,11 +149,11 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step1, 1)
         mLayout.mSetLayoutProperty(step1, LayoutDisplaySize.ViewParts.AdventureStep)
         // Each step clones the current constraints, so positions applied for earlier steps are
-        // kept. Then it pins this view to the parent's top and start (id 0) with margins from the
+        // kept. Then it pins this view to the parent's top and start with margins from the
         // display size helper.
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step1.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep1, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step1.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep1, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step1.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep1, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step1.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep1, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -163,8 +163,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step2, 2)
         mLayout.mSetLayoutProperty(step2, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step2.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep2, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step2.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep2, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step2.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep2, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step2.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep2, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -174,8 +174,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step3, 3)
         mLayout.mSetLayoutProperty(step3, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step3.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep3, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step3.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep3, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step3.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep3, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step3.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep3, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -185,8 +185,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step4, 4)
         mLayout.mSetLayoutProperty(step4, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step4.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep4, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step4.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep4, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step4.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep4, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step4.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep4, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -196,8 +196,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step5, 5)
         mLayout.mSetLayoutProperty(step5, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step5.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep5, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step5.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep5, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step5.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep5, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step5.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep5, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -207,8 +207,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step6, 6)
         mLayout.mSetLayoutProperty(step6, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step6.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep6, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step6.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep6, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step6.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep6, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step6.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep6, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -218,8 +218,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step7, 7)
         mLayout.mSetLayoutProperty(step7, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step7.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep7, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step7.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep7, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step7.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep7, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step7.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep7, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -229,8 +229,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step8, 8)
         mLayout.mSetLayoutProperty(step8, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step8.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep8, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step8.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep8, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step8.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep8, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step8.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep8, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -246,8 +246,8 @@ class AdventureActivity : AppCompatActivity() {
             stepAbility.setImageResource(R.drawable.ability_before)
         }
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(stepAbility.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStepAbility, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(stepAbility.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStepAbility, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(stepAbility.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStepAbility, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(stepAbility.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStepAbility, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -255,8 +255,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step9, 9)
         mLayout.mSetLayoutProperty(step9, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step9.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep9, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step9.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep9, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step9.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep9, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step9.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep9, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
 
@@ -272,8 +272,8 @@ class AdventureActivity : AppCompatActivity() {
         setViewStep(step10, 10)
         mLayout.mSetLayoutProperty(step10, LayoutDisplaySize.ViewParts.AdventureStep)
         mConstraintSet.clone(mConstraint)
-        mConstraintSet.connect(step10.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep10, LayoutDisplaySize.PosDir.Vertical))
-        mConstraintSet.connect(step10.id, ConstraintSet.START, 0, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep10, LayoutDisplaySize.PosDir.Horizontal)
+        mConstraintSet.connect(step10.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep10, LayoutDisplaySize.PosDir.Vertical))
+        mConstraintSet.connect(step10.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, mLayout.mGetPosLayoutProperty(LayoutDisplaySize.ViewParts.AdventureStep10, LayoutDisplaySize.PosDir.Horizontal)
         )
         mConstraintSet.applyTo(mConstraint)
         // Step 10 is hidden unless the adventure release value is nonzero. GONE also removes it

@@ -349,10 +349,9 @@ class SelectFragment : Fragment() {
         // The set is copied from the layout's current constraints. Only the bottom and end of the
         // start button are changed, with margins from LayoutDisplaySize.
         cs.clone(layout)
-        // 0 is ConstraintSet.PARENT_ID, so the button is tied to the parent's bottom edge.
         cs.connect(
             btn_next.id,
-            ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM,
+            ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
             cl.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonStart,
                 LayoutDisplaySize.PosDir.Vertical
@@ -360,7 +359,7 @@ class SelectFragment : Fragment() {
         )
         cs.connect(
             btn_next.id,
-            ConstraintSet.END, 0, ConstraintSet.END,
+            ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END,
             cl.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonStart,
                 LayoutDisplaySize.PosDir.Horizontal
@@ -383,7 +382,7 @@ class SelectFragment : Fragment() {
         cs.clone(layout)
         cs.connect(
             btn_back.id,
-            ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM,
+            ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
             cl.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonBack,
                 LayoutDisplaySize.PosDir.Vertical
@@ -393,7 +392,7 @@ class SelectFragment : Fragment() {
         // button's bottom and end.
         cs.connect(
             btn_back.id,
-            ConstraintSet.START, 0, ConstraintSet.START,
+            ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START,
             cl.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonBack,
                 LayoutDisplaySize.PosDir.Horizontal
