@@ -101,8 +101,8 @@ class AdventureActivity : AppCompatActivity() {
         mLayout.mSetLayoutProperty(titlequestions, LayoutDisplaySize.ViewParts.PopupValue)
         val valuequestions: TextView = inputlayout.findViewById(R.id.txtViewValueQuestions)
         mLayout.mSetLayoutProperty(valuequestions, LayoutDisplaySize.ViewParts.PopupValue)
-        val title2speed: TextView = inputlayout.findViewById(R.id.txtViewTitleSpeed)
-        mLayout.mSetLayoutProperty(title2speed, LayoutDisplaySize.ViewParts.PopupValue)
+        val titlespeed: TextView = inputlayout.findViewById(R.id.txtViewTitleSpeed)
+        mLayout.mSetLayoutProperty(titlespeed, LayoutDisplaySize.ViewParts.PopupValue)
         val valuespeed: TextView = inputlayout.findViewById(R.id.txtViewValueSpeed)
         mLayout.mSetLayoutProperty(valuespeed, LayoutDisplaySize.ViewParts.PopupValue)
         // Tapping outside the popup closes it, and focus lets it take key input such as back.
@@ -354,13 +354,13 @@ class AdventureActivity : AppCompatActivity() {
 
         // One timer instance is shared by all five character taps and is started again on each
         // tap.
-        val mAbility2Timer = AdventureAbilityTimer(toast4window)
+        val mAbilityTimer = AdventureAbilityTimer(toast4window)
 
         val Charalayout: LinearLayout = findViewById(R.id.layout_chara)
         mLayout.mSetLayoutProperty(Charalayout, LayoutDisplaySize.ViewParts.AdventureLyAbility)
-        val Chara1: ImageView = findViewById(R.id.imgViewChara6)
-        mLayout.mSetLayoutProperty(Chara1, LayoutDisplaySize.ViewParts.AdventureLyView)
-        Chara1.setOnClickListener{
+        val Chara6: ImageView = findViewById(R.id.imgViewChara6)
+        mLayout.mSetLayoutProperty(Chara6, LayoutDisplaySize.ViewParts.AdventureLyView)
+        Chara6.setOnClickListener{
             // Taps on a character that is not yet shown do nothing. Character 6 toggles on its
             // own. Switching it off also clears characters 2 to 5, so those can only stay on
             // together while 6 is on.
@@ -388,14 +388,14 @@ class AdventureActivity : AppCompatActivity() {
                 messagebrk += getString(R.string.popup_explain6)
                 messagetoast2.text = messagebrk
                 toast4window.showAtLocation(Charalayout, Gravity.CENTER,0, 0)
-                mAbility2Timer.start()
+                mAbilityTimer.start()
                 // Redraws all five characters, because one tap can change the state of several.
                 setImageAbility()
             }
         }
-        val Chara2: ImageView = findViewById(R.id.imgViewChara5)
-        mLayout.mSetLayoutProperty(Chara2, LayoutDisplaySize.ViewParts.AdventureLyView)
-        Chara2.setOnClickListener{
+        val Chara5: ImageView = findViewById(R.id.imgViewChara5)
+        mLayout.mSetLayoutProperty(Chara5, LayoutDisplaySize.ViewParts.AdventureLyView)
+        Chara5.setOnClickListener{
             if (mSelectData.checkDispCharacter(5) != 0) {
                 var messagebrk = ""
                 if (mSelectData.getCharaAbility(5) == 0) {
@@ -424,13 +424,13 @@ class AdventureActivity : AppCompatActivity() {
                 messagebrk += getString(R.string.popup_explain5)
                 messagetoast2.text = messagebrk
                 toast4window.showAtLocation(Charalayout, Gravity.CENTER,0, 0)
-                mAbility2Timer.start()
+                mAbilityTimer.start()
                 setImageAbility()
             }
         }
-        val Chara3: ImageView = findViewById(R.id.imgViewChara4)
-        mLayout.mSetLayoutProperty(Chara3, LayoutDisplaySize.ViewParts.AdventureLyView)
-        Chara3.setOnClickListener{
+        val Chara4: ImageView = findViewById(R.id.imgViewChara4)
+        mLayout.mSetLayoutProperty(Chara4, LayoutDisplaySize.ViewParts.AdventureLyView)
+        Chara4.setOnClickListener{
             if (mSelectData.checkDispCharacter(4) != 0) {
                 var messagebrk = ""
                 if (mSelectData.getCharaAbility(4) == 0) {
@@ -454,13 +454,13 @@ class AdventureActivity : AppCompatActivity() {
                 messagebrk += getString(R.string.popup_explain4)
                 messagetoast2.text = messagebrk
                 toast4window.showAtLocation(Charalayout, Gravity.CENTER,0, 0)
-                mAbility2Timer.start()
+                mAbilityTimer.start()
                 setImageAbility()
             }
         }
-        val Chara4: ImageView = findViewById(R.id.imgViewChara3)
-        mLayout.mSetLayoutProperty(Chara4, LayoutDisplaySize.ViewParts.AdventureLyView)
-        Chara4.setOnClickListener{
+        val Chara3: ImageView = findViewById(R.id.imgViewChara3)
+        mLayout.mSetLayoutProperty(Chara3, LayoutDisplaySize.ViewParts.AdventureLyView)
+        Chara3.setOnClickListener{
             if (mSelectData.checkDispCharacter(3) != 0) {
                 var messagebrk = ""
                 if (mSelectData.getCharaAbility(3) == 0) {
@@ -484,13 +484,13 @@ class AdventureActivity : AppCompatActivity() {
                 messagebrk += getString(R.string.popup_explain3)
                 messagetoast2.text = messagebrk
                 toast4window.showAtLocation(Charalayout, Gravity.CENTER,0, 0)
-                mAbility2Timer.start()
+                mAbilityTimer.start()
                 setImageAbility()
             }
         }
-        val Chara5: ImageView = findViewById(R.id.imgViewChara2)
-        mLayout.mSetLayoutProperty(Chara5, LayoutDisplaySize.ViewParts.AdventureLyView)
-        Chara5.setOnClickListener{
+        val Chara2: ImageView = findViewById(R.id.imgViewChara2)
+        mLayout.mSetLayoutProperty(Chara2, LayoutDisplaySize.ViewParts.AdventureLyView)
+        Chara2.setOnClickListener{
             if (mSelectData.checkDispCharacter(2) != 0) {
                 var messagebrk = ""
                 if (mSelectData.getCharaAbility(2) == 0) {
@@ -514,7 +514,7 @@ class AdventureActivity : AppCompatActivity() {
                 messagebrk += getString(R.string.popup_explain2)
                 messagetoast2.text = messagebrk
                 toast4window.showAtLocation(Charalayout, Gravity.CENTER,0, 0)
-                mAbility2Timer.start()
+                mAbilityTimer.start()
                 setImageAbility()
             }
         }
@@ -566,8 +566,8 @@ class AdventureActivity : AppCompatActivity() {
                         }
                         // On success btnlock is not cleared here; the callback given the activity
                         // takes over once the ad is shown.
-                        override fun onAdLoaded(p0: InterstitialAd) {
-                            interstitialAd = p0
+                        override fun onAdLoaded(ad: InterstitialAd) {
+                            interstitialAd = ad
                             // Inside the object expression a bare this would be the load callback,
                             // so the activity has to be named explicitly.
                             interstitialAd.fullScreenContentCallback = AdventureAdCallback(this@AdventureActivity)
