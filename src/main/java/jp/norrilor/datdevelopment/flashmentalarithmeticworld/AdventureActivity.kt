@@ -1,6 +1,7 @@
 package jp.norrilor.datdevelopment.flashmentalarithmeticworld
 
 import android.content.Intent
+import android.media.AudioAttributes
 import android.media.SoundPool
 import android.os.Bundle
 import android.view.Gravity
@@ -56,7 +57,7 @@ class AdventureActivity : AppCompatActivity() {
         val mLayout = LayoutDisplaySize(this)
 
         // SelectDataManagerの取得
-        mSelectData = this.getApplication() as SelectDataManager
+        mSelectData = application as SelectDataManager
         advmode = mSelectData.getAdventureMode()
         advpos = mSelectData.getAdventurePos(0)
         // The step images drawn by setViewStep below come from these three fields, so they have to
@@ -71,10 +72,10 @@ class AdventureActivity : AppCompatActivity() {
         mLayout.mSetLayoutProperty(mConstraint, LayoutDisplaySize.ViewParts.AdventureView)
 
         // SoundPool
-        val mAudioAttributes = android.media.AudioAttributes.Builder()
-            .setUsage(android.media.AudioAttributes.USAGE_GAME)
-            .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SPEECH).build()
-        soundPool = android.media.SoundPool.Builder()
+        val mAudioAttributes = AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_GAME)
+            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()
+        soundPool = SoundPool.Builder()
             .setAudioAttributes(mAudioAttributes)
             .setMaxStreams(2).build()
         // The flag turns on when the first load finishes, not when all four have. Every play call
@@ -86,10 +87,9 @@ class AdventureActivity : AppCompatActivity() {
         val cancel = soundPool.load(this, R.raw.cancel, 1)
 
         //Popup Window
-        val inflater2 = layoutInflater
         // Inflated with no parent because the view becomes the content of a popup window, not part
         // of the activity layout.
-        val inputlayout: View = inflater2.inflate(R.layout.popup_adventure, null)
+        val inputlayout: View = layoutInflater.inflate(R.layout.popup_adventure, null)
         val inputwindow: PopupWindow = PopupWindow(this)
         inputwindow.setBackgroundDrawable(getDrawable(R.drawable.popup_background))
         inputwindow.setContentView(inputlayout)
@@ -115,8 +115,7 @@ class AdventureActivity : AppCompatActivity() {
             inputwindow.dismiss()
         }
 
-        val inflater3 = layoutInflater
-        val toastlayout : View = inflater3.inflate(R.layout.popup_toast, null)
+        val toastlayout : View = layoutInflater.inflate(R.layout.popup_toast, null)
         val toastwindow: PopupWindow = PopupWindow(this)
         toastwindow.setBackgroundDrawable(getDrawable(R.drawable.popup_background))
         toastwindow.setContentView(toastlayout)
@@ -125,8 +124,7 @@ class AdventureActivity : AppCompatActivity() {
         toastwindow.isOutsideTouchable = true
         toastwindow.isFocusable = true
 
-        val inflater4 = layoutInflater
-        val toast4layout : View = inflater4.inflate(R.layout.popup_toast_adventure, null)
+        val toast4layout : View = layoutInflater.inflate(R.layout.popup_toast_adventure, null)
         val toast4window: PopupWindow = PopupWindow(this)
         toast4window.setBackgroundDrawable(getDrawable(R.drawable.popup_background))
         toast4window.setContentView(toast4layout)
