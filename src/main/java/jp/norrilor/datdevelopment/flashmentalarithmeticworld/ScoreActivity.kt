@@ -36,8 +36,8 @@ class ScoreActivity : AppCompatActivity() {
         // The listener is set before load() because loading is asynchronous. A load that completes
         // first would otherwise never set the flag.
         soundPool.setOnLoadCompleteListener { _, _, _ -> soundflg = 1 }
-        // Button53 is the sample id returned by load(). The back button plays it by that id.
-        val Button53 = soundPool.load(this, R.raw.button, 1)
+        // soundbtn is the sample id returned by load(). The back button plays it by that id.
+        val soundbtn = soundPool.load(this, R.raw.button, 1)
 
         val txtViewYourRank = findViewById<TextView>(R.id.txtViewYouRank)
         txtViewYourRank.text = appData.getYourAbitity()
@@ -144,7 +144,7 @@ class ScoreActivity : AppCompatActivity() {
             if(soundflg != 0) {
                 // Left and right volume are 1.0, priority is 0, loop is 0 so it plays once, and
                 // rate 1.0 is normal speed.
-                soundPool.play(Button53, 1.0F, 1.0F, 0, 0, 1.0F)
+                soundPool.play(soundbtn, 1.0F, 1.0F, 0, 0, 1.0F)
             }
             finish()
         }
