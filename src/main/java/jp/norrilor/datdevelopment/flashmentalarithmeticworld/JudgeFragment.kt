@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.norrilor.datdevelopment.flashmentalarithmeticworld.LayoutDisplaySize.PosDir
 import jp.norrilor.datdevelopment.flashmentalarithmeticworld.LayoutDisplaySize.ViewParts
 import java.util.Random
-import kotlin.jvm.JvmStatic
 
 /**
  * Bundle argument keys. They are private to this file, so the same names in SelectFragment do not
@@ -207,13 +206,13 @@ class JudgeFragment : Fragment() {
         constraintSet.applyTo(parentLayout)
 
         ///*** 次へボタン */
-        val btn_back = mContextView!!.findViewById<Button>(R.id.btn_next)
-        vp.mSetLayoutProperty(btn_back, ViewParts.JudgeButtonNext)
+        val btn_next = mContextView!!.findViewById<Button>(R.id.btn_next)
+        vp.mSetLayoutProperty(btn_next, ViewParts.JudgeButtonNext)
         constraintSet.clone(parentLayout)
-        constraintSet.connect(btn_back.id, TOP, PARENT_ID, TOP, vp.mGetPosLayoutProperty(ViewParts.JudgeButtonNext,PosDir.Vertical))
-        constraintSet.connect(btn_back.id, START, PARENT_ID, START, vp.mGetPosLayoutProperty(ViewParts.JudgeButtonNext,PosDir.Horizontal))
+        constraintSet.connect(btn_next.id, TOP, PARENT_ID, TOP, vp.mGetPosLayoutProperty(ViewParts.JudgeButtonNext,PosDir.Vertical))
+        constraintSet.connect(btn_next.id, START, PARENT_ID, START, vp.mGetPosLayoutProperty(ViewParts.JudgeButtonNext,PosDir.Horizontal))
         constraintSet.applyTo(parentLayout)
-        btn_back.setOnClickListener {
+        btn_next.setOnClickListener {
             if(soundflg != 0) {
                 soundPool.play(
                     button,      //読み込み音源の変数
@@ -326,21 +325,21 @@ class JudgeFragment : Fragment() {
         val soundwrong = soundPool.load(requireContext(), R.raw.wrong, 1)
 
         /* Score画面用 */
-        val scorelayoutInflater = layoutInflater.inflate(R.layout.popup_score, null)
+        val scorelayout = layoutInflater.inflate(R.layout.popup_score, null)
         val popupScore = PopupWindow(requireContext())
         popupScore.setBackgroundDrawable(requireContext().getDrawable(R.drawable.popup_background))
-        popupScore.contentView = scorelayoutInflater
+        popupScore.contentView = scorelayout
         // With a background drawable set, an outside-touchable, focusable popup closes on a tap
         // outside it as well as on the timer's dismiss.
         popupScore.isOutsideTouchable = true
         popupScore.isFocusable = true
 
         /* Toast画面用 */
-        val toastlayoutInflater = layoutInflater.inflate(R.layout.popup_toast, null)
+        val toastlayout = layoutInflater.inflate(R.layout.popup_toast, null)
         val popupToast = PopupWindow(requireContext())
         popupToast.setBackgroundDrawable(requireContext().getDrawable(R.drawable.popup_background))
-        popupToast.contentView = toastlayoutInflater
-        val inspectToast = toastlayoutInflater.findViewById<TextView>(R.id.txtViewToast)
+        popupToast.contentView = toastlayout
+        val inspectToast = toastlayout.findViewById<TextView>(R.id.txtViewToast)
         vp.mSetLayoutProperty(inspectToast, ViewParts.PopupMessageToast)
         popupToast.isOutsideTouchable = true
         popupToast.isFocusable = true
@@ -463,12 +462,12 @@ class JudgeFragment : Fragment() {
                     val evalutaionScore = ssm.judgeScore(1)
                     ssm.putSetCombo(1)
                     ssm.putSetScore(1)
-                    val scoreDigit = scorelayoutInflater.findViewById<TextView>(R.id.txtViewScoreDigit)
-                    val scoreSign = scorelayoutInflater.findViewById<TextView>(R.id.txtViewScoreSign)
-                    val scoreQuestions = scorelayoutInflater.findViewById<TextView>(R.id.txtViewScoreQuestions)
-                    val scoreSpeed = scorelayoutInflater.findViewById<TextView>(R.id.txtViewScoreSpeed)
-                    val scoreScore = scorelayoutInflater.findViewById<TextView>(R.id.txtViewScoreScore)
-                    val txtViewComboBonus = scorelayoutInflater.findViewById<TextView>(R.id.txtViewComboBonus)
+                    val scoreDigit = scorelayout.findViewById<TextView>(R.id.txtViewScoreDigit)
+                    val scoreSign = scorelayout.findViewById<TextView>(R.id.txtViewScoreSign)
+                    val scoreQuestions = scorelayout.findViewById<TextView>(R.id.txtViewScoreQuestions)
+                    val scoreSpeed = scorelayout.findViewById<TextView>(R.id.txtViewScoreSpeed)
+                    val scoreScore = scorelayout.findViewById<TextView>(R.id.txtViewScoreScore)
+                    val txtViewComboBonus = scorelayout.findViewById<TextView>(R.id.txtViewComboBonus)
                     scoreDigit.text = ssm.getScoreDigit()
                     scoreSign.text = ssm.getScoreSign()
                     scoreQuestions.text = ssm.getScoreQuestions()
