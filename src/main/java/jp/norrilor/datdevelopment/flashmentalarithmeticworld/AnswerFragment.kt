@@ -74,14 +74,13 @@ class AnswerFragment : Fragment() {
         // The view is kept so that startAnswer can find its text views later.
         this.mContextView = v
 
-        val context = requireContext()
-        val lds: LayoutDisplaySize = LayoutDisplaySize(context)
+        val lds: LayoutDisplaySize = LayoutDisplaySize(requireContext())
 
         val clay = v.findViewById<ConstraintLayout>(R.id.constrain_answer)
         val conSet = ConstraintSet()
 
         // The application object must be SelectDataManager, or this cast throws.
-        val mgr = requireActivity().application as jp.norrilor.datdevelopment.flashmentalarithmeticworld.SelectDataManager
+        val mgr = requireActivity().application as SelectDataManager
         flashmode = mgr.getFlashMode()
 
         val audioAttributes = AudioAttributes.Builder()
@@ -161,9 +160,9 @@ class AnswerFragment : Fragment() {
 
         } else {
             val txtScoreLabel = v.findViewById<TextView>(R.id.txtViewScoreLabel)
-            txtScoreLabel.setVisibility(View.GONE)
+            txtScoreLabel.visibility = View.GONE
             val txtScore = v.findViewById<TextView>(R.id.txtViewScore)
-            txtScore.setVisibility(View.GONE)
+            txtScore.visibility = View.GONE
         }
 
         //コンボの位置設定
@@ -221,9 +220,9 @@ class AnswerFragment : Fragment() {
 
         } else {
             val txtComboLabel = v.findViewById<TextView>(R.id.txtViewComboTitle)
-            txtComboLabel.setVisibility(View.GONE)
+            txtComboLabel.visibility = View.GONE
             val txtCombo = v.findViewById<TextView>(R.id.txtViewCombo)
-            txtCombo.setVisibility(View.GONE)
+            txtCombo.visibility = View.GONE
         }
 
         //解答の位置設定
@@ -578,7 +577,7 @@ class AnswerFragment : Fragment() {
         ansval = ans
         inputnum = "0"
 
-        val mgr = requireActivity().application as jp.norrilor.datdevelopment.flashmentalarithmeticworld.SelectDataManager
+        val mgr = requireActivity().application as SelectDataManager
 
         val txtScore = mContextView!!.findViewById<TextView>(R.id.txtViewScore)
         // The score and combo views exist in every mode but are filled only in mode 1, where they
