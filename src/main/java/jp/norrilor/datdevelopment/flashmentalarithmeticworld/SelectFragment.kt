@@ -67,8 +67,7 @@ class SelectFragment : Fragment() {
         // The application object must be a SelectDataManager, or this cast throws
         // ClassCastException. Every selection below is read from and written to it.
         val dataManager = requireActivity().application as SelectDataManager
-        val actView = requireContext()
-        val cl = LayoutDisplaySize(actView)
+        val lds = LayoutDisplaySize(requireContext())
         val layout = mContextView!!.findViewById<ConstraintLayout>(R.id.constraint_select)
         val cs = ConstraintSet()
         val audioAttributes = AudioAttributes.Builder()
@@ -99,7 +98,7 @@ class SelectFragment : Fragment() {
         toast_window.contentView = view
         val toast_text = view.findViewById<TextView>(R.id.txtViewToast)
         // The toast text gets its size from LayoutDisplaySize, like the buttons below.
-        cl.mSetLayoutProperty(toast_text, LayoutDisplaySize.ViewParts.PopupMessageToast)
+        lds.mSetLayoutProperty(toast_text, LayoutDisplaySize.ViewParts.PopupMessageToast)
 
         toast_window.isOutsideTouchable = true
         // Being focusable and outside-touchable, the popup can close on an outside tap before the
@@ -112,11 +111,11 @@ class SelectFragment : Fragment() {
         val btn_digit1 = mContextView!!.findViewById<Button>(R.id.btn_digit1)
         // All selection buttons share the SelectButton1 sizing, and the start and back buttons
         // share SelectButton2.
-        cl.mSetLayoutProperty(btn_digit1, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_digit1, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_digit2 = mContextView!!.findViewById<Button>(R.id.btn_digit2)
-        cl.mSetLayoutProperty(btn_digit2, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_digit2, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_digit3 = mContextView!!.findViewById<Button>(R.id.btn_digit3)
-        cl.mSetLayoutProperty(btn_digit3, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_digit3, LayoutDisplaySize.ViewParts.SelectButton1)
         // There is no else branch, so a stored value outside 1..3 leaves all three buttons in
         // their layout default.
         when (dataManager.getDigit()) {
@@ -149,11 +148,11 @@ class SelectFragment : Fragment() {
         }
 
         val btn_sign1 = mContextView!!.findViewById<Button>(R.id.btn_sign1)
-        cl.mSetLayoutProperty(btn_sign1, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_sign1, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_sign2 = mContextView!!.findViewById<Button>(R.id.btn_sign2)
-        cl.mSetLayoutProperty(btn_sign2, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_sign2, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_sign3 = mContextView!!.findViewById<Button>(R.id.btn_sign3)
-        cl.mSetLayoutProperty(btn_sign3, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_sign3, LayoutDisplaySize.ViewParts.SelectButton1)
         when (dataManager.getSign()) {
             1 -> btn_sign1.setBackgroundResource(R.drawable.button_press)
             2 -> btn_sign2.setBackgroundResource(R.drawable.button_press)
@@ -182,13 +181,13 @@ class SelectFragment : Fragment() {
         }
 
         val btn_questions1 = mContextView!!.findViewById<Button>(R.id.btn_questions1)
-        cl.mSetLayoutProperty(btn_questions1, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_questions1, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_questions2 = mContextView!!.findViewById<Button>(R.id.btn_questions2)
-        cl.mSetLayoutProperty(btn_questions2, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_questions2, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_questions3 = mContextView!!.findViewById<Button>(R.id.btn_questions3)
-        cl.mSetLayoutProperty(btn_questions3, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_questions3, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_questions4 = mContextView!!.findViewById<Button>(R.id.btn_questions4)
-        cl.mSetLayoutProperty(btn_questions4, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_questions4, LayoutDisplaySize.ViewParts.SelectButton1)
         // The disabled background is set before the selection is shown. If the stored value is
         // already 4, the pressed background below replaces it.
         if (dataManager.checkQuestionsRelease() == 0) {
@@ -267,13 +266,13 @@ class SelectFragment : Fragment() {
         }
 
         val btn_speed1 = mContextView!!.findViewById<Button>(R.id.btn_speed1)
-        cl.mSetLayoutProperty(btn_speed1, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_speed1, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_speed2 = mContextView!!.findViewById<Button>(R.id.btn_speed2)
-        cl.mSetLayoutProperty(btn_speed2, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_speed2, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_speed3 = mContextView!!.findViewById<Button>(R.id.btn_speed3)
-        cl.mSetLayoutProperty(btn_speed3, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_speed3, LayoutDisplaySize.ViewParts.SelectButton1)
         val btn_speed4 = mContextView!!.findViewById<Button>(R.id.btn_speed4)
-        cl.mSetLayoutProperty(btn_speed4, LayoutDisplaySize.ViewParts.SelectButton1)
+        lds.mSetLayoutProperty(btn_speed4, LayoutDisplaySize.ViewParts.SelectButton1)
         // Same locking rule as the question count: speed 4 looks disabled until
         // checkSpeedRelease() is non-zero.
         if (dataManager.checkSpeedRelease() == 0) {
@@ -345,14 +344,14 @@ class SelectFragment : Fragment() {
         }
 
         val btn_next = mContextView!!.findViewById<Button>(R.id.btn_start)
-        cl.mSetLayoutProperty(btn_next, LayoutDisplaySize.ViewParts.SelectButton2)
+        lds.mSetLayoutProperty(btn_next, LayoutDisplaySize.ViewParts.SelectButton2)
         // The set is copied from the layout's current constraints. Only the bottom and end of the
         // start button are changed, with margins from LayoutDisplaySize.
         cs.clone(layout)
         cs.connect(
             btn_next.id,
             ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
-            cl.mGetPosLayoutProperty(
+            lds.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonStart,
                 LayoutDisplaySize.PosDir.Vertical
             )
@@ -360,7 +359,7 @@ class SelectFragment : Fragment() {
         cs.connect(
             btn_next.id,
             ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END,
-            cl.mGetPosLayoutProperty(
+            lds.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonStart,
                 LayoutDisplaySize.PosDir.Horizontal
             )
@@ -376,14 +375,14 @@ class SelectFragment : Fragment() {
         }
 
         val btn_back = mContextView!!.findViewById<Button>(R.id.btn_back)
-        cl.mSetLayoutProperty(btn_back, LayoutDisplaySize.ViewParts.SelectButton2)
+        lds.mSetLayoutProperty(btn_back, LayoutDisplaySize.ViewParts.SelectButton2)
         // Cloning again after applyTo picks up the start button's new constraints, so applying
         // this set does not undo them.
         cs.clone(layout)
         cs.connect(
             btn_back.id,
             ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
-            cl.mGetPosLayoutProperty(
+            lds.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonBack,
                 LayoutDisplaySize.PosDir.Vertical
             )
@@ -393,7 +392,7 @@ class SelectFragment : Fragment() {
         cs.connect(
             btn_back.id,
             ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START,
-            cl.mGetPosLayoutProperty(
+            lds.mGetPosLayoutProperty(
                 LayoutDisplaySize.ViewParts.SelectButtonBack,
                 LayoutDisplaySize.PosDir.Horizontal
             )
