@@ -259,10 +259,10 @@ class SelectDataManager : Application() {
 
     fun getScoreComboBonus(): Double {
         var ret: Double
-        // -1 is included because ComboDefaultValue (-1) is stored after a miss. Counter 0 to 1
+        // ComboDefaultValue (-1) is included because it is stored after a miss. Counter 0 to 1
         // gives 1.0, 2 to 9 gives 1.25, 10 to 99 gives 1.75, and so on. Every value from 1000 up
         // falls to the else branch and gives 10.0.
-        if (-1 <= mFullestCombo && mFullestCombo < 2) {
+        if (ComboDefaultValue <= mFullestCombo && mFullestCombo < 2) {
             ret = 1.0;
         } else if (2 <= mFullestCombo && mFullestCombo < 10) {
             ret = 1.25;
@@ -1331,9 +1331,9 @@ class SelectDataManager : Application() {
             str = resources.getString(R.string.score_rank3)
         } else if(mSpringClear > 0 || mSummerClear > 0) {
             str = resources.getString(R.string.score_rank4)
-        } else if (((mSpringPos >= 27) || mSummerPos >= 27) && mTotalScore >= Title2ScoreBorder) {
+        } else if (((mSpringPos >= AdventureBorder) || mSummerPos >= AdventureBorder) && mTotalScore >= Title2ScoreBorder) {
             str = resources.getString(R.string.score_rank5)
-        } else if ((mSpringPos >= 27) || mSummerPos >= 27) {
+        } else if ((mSpringPos >= AdventureBorder) || mSummerPos >= AdventureBorder) {
             str = resources.getString(R.string.score_rank6)
         } else if ((mSummerPos > 21) || (mSpringPos > 21) || (mTotalScore >= Title3ScoreBorder)) {
             str = resources.getString(R.string.score_rank7)
