@@ -57,7 +57,6 @@ class MainActivity : AppCompatActivity()
         setContentView(R.layout.activity_main)
 
         //アプリケーションクラス取得、キャラクタ情報処理クラスと共通データクラスのインスタンスを取得
-        val mContext: MainActivity = this
         // The manifest must name SelectDataManager as the application class, or this cast throws
         // ClassCastException.
         val mApp =  application as SelectDataManager
@@ -65,7 +64,7 @@ class MainActivity : AppCompatActivity()
         mApp.setInitialValue()
 
         //レイアウトサイズ調整クラス取得
-        val mSize: LayoutDisplaySize = LayoutDisplaySize(mContext)
+        val mSize: LayoutDisplaySize = LayoutDisplaySize(this)
 
         //レイアウト取得
         val baseLayout = findViewById<ConstraintLayout>(R.id.constrain_main)
@@ -78,7 +77,7 @@ class MainActivity : AppCompatActivity()
             .setTagForUnderAgeOfConsent(true)
             .build()
 
-        consentInformation = UserMessagingPlatform.getConsentInformation(mContext)
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
         // The update runs asynchronously. The error callback is empty, so if the update fails, ads
         // start only if the check after this call passes.
         consentInformation.requestConsentInfoUpdate(
@@ -129,16 +128,16 @@ class MainActivity : AppCompatActivity()
 
         // load returns at once with a sample id. The sample is ready only after the load-complete
         // listener fires, which is why every play call first checks soundflg.
-        val soundinfo:Int = soundPool.load(mContext, R.raw.info, 1)
-        val soundbtn:Int = soundPool.load(mContext, R.raw.button, 1)
-        val soundact:Int = soundPool.load(mContext, R.raw.activate, 1)
-        val soundcancel:Int = soundPool.load(mContext, R.raw.cancel, 1)
+        val soundinfo:Int = soundPool.load(this, R.raw.info, 1)
+        val soundbtn:Int = soundPool.load(this, R.raw.button, 1)
+        val soundact:Int = soundPool.load(this, R.raw.activate, 1)
+        val soundcancel:Int = soundPool.load(this, R.raw.cancel, 1)
 
         //ポップアップレイアウト生成
         val popupmsgview:View = layoutInflater.inflate(R.layout.popup_message, null)
 
         //ポップアップウィンドウ生成
-        val popupmsgwnd = PopupWindow(mContext)
+        val popupmsgwnd = PopupWindow(this)
         popupmsgwnd.contentView = popupmsgview
         popupmsgwnd.setBackgroundDrawable(getDrawable(R.drawable.popup_background))
 
@@ -172,7 +171,7 @@ class MainActivity : AppCompatActivity()
         val popupabilityview:View = layoutInflater.inflate(R.layout.popup_ability, null)
 
         //ポップアップウィンドウ生成
-        val popupabilitywnd = PopupWindow(mContext)
+        val popupabilitywnd = PopupWindow(this)
         popupabilitywnd.setBackgroundDrawable(getDrawable(R.drawable.popup_background))
         popupabilitywnd.contentView = popupabilityview
 
