@@ -260,21 +260,21 @@ class FlashFragment : Fragment() {
                             val randnum = Random()
                             // The bound is exclusive: digit 1 draws 1..9, 2 draws 1..99 and 3
                             // draws 1..999. Any other digit setting keeps 1..9.
-                            var val1 = 10
+                            var bound = 10
                             when (mDigitSet) {
-                                1 -> val1 = 10
-                                2 -> val1 = 100
-                                3 -> val1 = 1000
+                                1 -> bound = 10
+                                2 -> bound = 100
+                                3 -> bound = 1000
                             }
                             // With ability 2 on, steps alternate between a fresh nonzero number
                             // and a shown 0 that is still counted, e.g. 7, 0, 4, 0.
                             if (dm.getCharaAbility(2) != 0) {
                                 if (oldint == 0) {
-                                    var intval = randnum.nextInt(val1)
+                                    var intval = randnum.nextInt(bound)
                                     // Rejects 0 and the previous number, so no number repeats back
                                     // to back.
                                     while (intval == 0 || intval == oldint) {
-                                        intval = randnum.nextInt(val1)
+                                        intval = randnum.nextInt(bound)
                                     }
                                     oldint = intval
                                     txtval.text = intval.toString()
@@ -321,9 +321,9 @@ class FlashFragment : Fragment() {
                                     }
                                 }
                             } else {
-                                var intval = randnum.nextInt(val1)
+                                var intval = randnum.nextInt(bound)
                                 while (intval == 0 || intval == oldint) {
-                                    intval = randnum.nextInt(val1)
+                                    intval = randnum.nextInt(bound)
                                 }
                                 oldint = intval
                                 txtval.text = intval.toString()
